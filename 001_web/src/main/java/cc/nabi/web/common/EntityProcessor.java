@@ -1,6 +1,6 @@
 package cc.nabi.web.common;
 
-import cc.nabi.web.context.User;
+import cc.nabi.web.context.AuthUser;
 import cc.nabi.web.context.UserContextHolder;
 import cc.nabi.web.exception.GlobalException;
 
@@ -33,7 +33,7 @@ public interface EntityProcessor<E> {
             }
             // getContext never returns null, but the user may be absent; then both user fields
             // stay as copied.
-            User user = UserContextHolder.getContext().getUser();
+            AuthUser user = UserContextHolder.getContext().getUser(AuthUser.class);
             if (user != null) {
                 Object createUser = e.getClass().getMethod("getCreateUser").invoke(e);
                 if (createUser == null) {

@@ -1,6 +1,7 @@
 package cc.nabi.web.exception;
 
 import cc.nabi.web.common.Message;
+import cc.nabi.web.common.MsgEnum;
 
 /**
  * 构造全局异常
@@ -23,6 +24,11 @@ public class GlobalException extends RuntimeException {
     public GlobalException(Message message) {
         super(message.message());
         this.code = message.code();
+    }
+
+    public GlobalException(MsgEnum msgEnum) {
+        super(msgEnum.msg());
+        this.code = msgEnum.code();
     }
 
     public Integer getCode() {
