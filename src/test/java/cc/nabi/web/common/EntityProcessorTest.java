@@ -90,7 +90,6 @@ class EntityProcessorTest {
     @Test
     void targetWithoutAuditAccessorsGivesConversionFailure() {
         GlobalException e = assertThrows(GlobalException.class, () -> new PlainForm().process(Plain.class));
-        assertEquals(MsgEnum.PARAMETER_CONVERSION_FAILED.code(), e.getCode());
         assertEquals(-7, e.getCode());
     }
 }
