@@ -72,7 +72,6 @@ class AspectsTest {
         login(Set.of("b", "c"), Set.of("x"));
         guarded.menu();
         guarded.both();
-        guarded.both();
     }
 
     @Test

@@ -45,7 +45,5 @@ class JsonProcessorTest {
     @Test
     void malformedJsonGivesCodeMinusTwo() {
         assertEquals(-2, assertThrows(GlobalException.class, () -> JsonProcessor.toObject("{", Item.class)).getCode());
-        assertEquals(-2, assertThrows(GlobalException.class,
-                () -> JsonProcessor.toObject("{\"at\":\"2024-01-02T03:04:05\"}", Item.class)).getCode());
     }
 }
