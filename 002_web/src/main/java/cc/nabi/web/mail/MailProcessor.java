@@ -2,6 +2,7 @@ package cc.nabi.web.mail;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.annotation.Resource;
 import javax.mail.MessagingException;
@@ -37,7 +38,7 @@ public class MailProcessor {
     public void sendMail(MailRequest mailRequest, MailCallback cb) {
         // Runs on an executor thread when called through the Spring proxy, so the caller learns
         // the result only through cb.
-        log.info("sendMail subject: {}, to: {}", mailRequest.getSubject(), mailRequest.getTo());
+        log.info("sendMail subject: {}, to: {}", mailRequest.getSubject(), Arrays.toString(mailRequest.getTo()));
         MimeMessage message = mailSender.createMimeMessage();
         try {
             // true makes the message multipart; addAttachment below fails without it.
@@ -57,17 +58,17 @@ public class MailProcessor {
                     FileUrlResource fileUrlResource = new FileUrlResource(url);
                     helper.addAttachment(attachment.getAttachmentName(), fileUrlResource);
                 } catch (MalformedURLException | MessagingException e) {
-                    log.error("sendMail Failed subject: {}, to: {}", mailRequest.getSubject(), mailRequest.getTo());
+                    log.error("sendMail Failed subject: {}, to: {}", mailRequest.getSubject(), Arrays.toString(mailRequest.getTo()));
                     cb.failCallback(mailRequest);
                 }
             });
             mailSender.send(message);
-            log.info("sendMail Success subject: {}, to: {}", mailRequest.getSubject(), mailRequest.getTo());
+            log.info("sendMail Success subject: {}, to: {}", mailRequest.getSubject(), Arrays.toString(mailRequest.getTo()));
             cb.successCallback(mailRequest);
         } catch (Exception e) {
             // Any failure building or sending the message ends here, so no exception escapes the
             // async call.
-            log.error("sendMail Failed subject: {}, to: {}", mailRequest.getSubject(), mailRequest.getTo());
+            log.error("sendMail Failed subject: {}, to: {}", mailRequest.getSubject(), Arrays.toString(mailRequest.getTo()));
             cb.failCallback(mailRequest);
         }
     }
