@@ -1,6 +1,7 @@
 package cc.nabi.web.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import cc.nabi.web.exception.GlobalException;
@@ -40,6 +41,7 @@ class JsonProcessorTest {
         Map<Long, Item> map = JsonProcessor.toMap("{\"7\":{\"day\":\"2024-01-02\"}}", Long.class, Item.class);
         assertEquals(LocalDate.of(2024, 1, 2), map.get(7L).getDay());
         assertEquals("x", JsonProcessor.getJsonNode("{\"k\":\"x\",\"n\":{\"k\":\"y\"}}", "k"));
+        assertNull(JsonProcessor.getJsonNode("{\"n\":{\"k\":\"y\"}}", "k"));
     }
 
     @Test

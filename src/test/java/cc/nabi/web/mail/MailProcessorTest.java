@@ -109,12 +109,18 @@ class MailProcessorTest {
     }
 
     @Test
-    void malformedAttachmentFailsButMailWithoutCcIsSent() throws Exception {
+    void malformedAttachmentFailsTheMailAndMailWithoutCcIsSent() throws Exception {
         Outcome outcome = new Outcome();
         mailProcessor.sendMail(request("not a url"), outcome);
         assertTrue(outcome.failed.await(10, TimeUnit.SECONDS));
-        assertTrue(outcome.succeeded.await(10, TimeUnit.SECONDS));
+        MailRequest plainRequest = request(null);
+        plainRequest.getAttachments().clear();
+        Outcome plain = new Outcome();
+        mailProcessor.sendMail(plainRequest, plain);
+        assertTrue(plain.succeeded.await(10, TimeUnit.SECONDS));
         assertTrue(SMTP.waitForIncomingEmail(5000, 2));
+        assertEquals(1, outcome.succeeded.getCount());
+        assertEquals(2, SMTP.getReceivedMessages().length);
     }
 
     @Test

@@ -96,12 +96,12 @@ public class JsonProcessor {
         try {
             // T is erased here, so Jackson yields maps and plain values; each element is then
             // converted to clazz. A failed convertValue throws IllegalArgumentException, which
-            // this catch does not wrap.
+            // this catch reports like a parse failure.
             final List<T> list = OM.readValue(json, new TypeReference<List<T>>() {
             });
             list.forEach(t -> resultList.add(OM.convertValue(t, clazz)));
             return resultList;
-        } catch (JsonProcessingException e) {
+        } catch (JsonProcessingException | IllegalArgumentException e) {
             log.error("Json to Array 序列化失败");
             throw new GlobalException(MsgEnum.JSON_SERIALIZATION_FAILED);
         }
@@ -120,7 +120,7 @@ public class JsonProcessor {
             });
             map.forEach((key, value) -> resultMap.put(OM.convertValue(key, k), OM.convertValue(value, v)));
             return resultMap;
-        } catch (JsonProcessingException e) {
+        } catch (JsonProcessingException | IllegalArgumentException e) {
             log.error("Json to Map 序列化失败");
             throw new GlobalException(MsgEnum.JSON_SERIALIZATION_FAILED);
         }

@@ -102,7 +102,7 @@ public class JsonProcessor {
             List<T> list = OM.readValue(json, new TypeReference<List<T>>() { });
             list.forEach(t -> resultList.add(OM.convertValue(t, clazz)));
             return resultList;
-        } catch (JsonProcessingException e) {
+        } catch (JsonProcessingException | IllegalArgumentException e) {
             log.error("Json to Array 序列化失败");
             throw new GlobalException(BaseMessage.JSON_SERIALIZATION_FAILED);
         }
@@ -119,7 +119,7 @@ public class JsonProcessor {
             Map<K, V> map = OM.readValue(json, new TypeReference<Map<K, V>>() { });
             map.forEach((a, b) -> resultMap.put(OM.convertValue(a, k), OM.convertValue(b, v)));
             return resultMap;
-        } catch (JsonProcessingException e) {
+        } catch (JsonProcessingException | IllegalArgumentException e) {
             log.error("Json to Map 序列化失败");
             throw new GlobalException(BaseMessage.JSON_SERIALIZATION_FAILED);
         }
@@ -132,9 +132,10 @@ public class JsonProcessor {
         JsonNode jsonNode;
         try {
             jsonNode = OM.readTree(json);
-            // Only the top-level field named key is read, and nested paths are not followed.
+            // Only the top-level field named key is read, and nested paths are not followed; a
+            // missing field gives null.
             JsonNode fieldNode = jsonNode.get(key);
-            return fieldNode.asText();
+            return fieldNode == null ? null : fieldNode.asText();
         } catch (JsonProcessingException e) {
             log.error("getJsonNode 序列化失败");
             throw new GlobalException(BaseMessage.JSON_SERIALIZATION_FAILED);

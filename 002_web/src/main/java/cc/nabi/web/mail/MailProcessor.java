@@ -13,6 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.mail.MailProperties;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.core.io.FileUrlResource;
+import org.springframework.mail.MailPreparationException;
 import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 import org.springframework.scheduling.annotation.Async;
@@ -50,16 +51,15 @@ public class MailProcessor {
             helper.setSubject(mailRequest.getSubject());
             // true sends the content as HTML.
             helper.setText(mailRequest.getContent(), true);
-            // A bad attachment is logged and reported to failCallback, then skipped; the loop
-            // continues and the mail is still sent.
+            // A bad attachment fails the whole request: the mail is not sent, and only the catch
+            // below logs it and calls failCallback.
             mailRequest.getAttachments().forEach(attachment -> {
                 try {
                     URL url = new URL(attachment.getAttachmentUrl());
                     FileUrlResource fileUrlResource = new FileUrlResource(url);
                     helper.addAttachment(attachment.getAttachmentName(), fileUrlResource);
                 } catch (MalformedURLException | MessagingException e) {
-                    log.error("sendMail Failed subject: {}, to: {}", mailRequest.getSubject(), Arrays.toString(mailRequest.getTo()));
-                    cb.failCallback(mailRequest);
+                    throw new MailPreparationException(e);
                 }
             });
             mailSender.send(message);
