@@ -41,8 +41,8 @@ public class RecordLogAspect {
         String className = point.getTarget().getClass().getName();
         String methodName = point.getSignature().getName();
         try {
-            OperationLog log = new OperationLog();
-            log.setId(SnowFlakeUtil.getStringId())
+            OperationLog operationLog = new OperationLog();
+            operationLog.setId(SnowFlakeUtil.getStringId())
                     .setOperatorId(user.getId())
                     .setOperator(user.getName())
                     .setDescription(recordLog.description())
@@ -53,17 +53,17 @@ public class RecordLogAspect {
             ServletRequestAttributes sra = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
             if (sra != null) {
                 HttpServletRequest request = sra.getRequest();
-                log.setIp(getRemoteHost(request));
+                operationLog.setIp(getRemoteHost(request));
             }
             // Void methods return null, so no response is stored. Methods without arguments
             // likewise store no request.
             if (recordLog.saveResponse() && !ObjectUtils.isEmpty(json)) {
-                log.setResponse(JsonProcessor.toJson(json));
+                operationLog.setResponse(JsonProcessor.toJson(json));
             }
             if (recordLog.saveRequest() && !ObjectUtils.isEmpty(point.getArgs())) {
-                log.setRequest(JsonProcessor.toJson(point.getArgs()));
+                operationLog.setRequest(JsonProcessor.toJson(point.getArgs()));
             }
-            saveOperationLog.saveLog(log);
+            saveOperationLog.saveLog(operationLog);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -76,36 +76,36 @@ public class RecordLogAspect {
      */
     private String getRemoteHost(HttpServletRequest request) {
         // 优先从 HTTP 头中取出真实 IP
-        String Xip = request.getHeader("X-Real-IP");
-        String XFor = request.getHeader("X-Forwarded-For");
-        if (!ObjectUtils.isEmpty(XFor) && !"unKnown".equalsIgnoreCase(XFor)) {
+        String realIp = request.getHeader("X-Real-IP");
+        String ip = request.getHeader("X-Forwarded-For");
+        if (!ObjectUtils.isEmpty(ip) && !"unKnown".equalsIgnoreCase(ip)) {
             // 多次反向代理后会有多个 IP 值，第一个为真实 IP。
-            int index = XFor.indexOf(",");
+            int index = ip.indexOf(",");
             if (index != -1) {
-                return XFor.substring(0, index);
+                return ip.substring(0, index);
             } else {
-                return XFor;
+                return ip;
             }
         }
-        XFor = Xip;
-        if (!ObjectUtils.isEmpty(XFor) && !"unKnown".equalsIgnoreCase(XFor)) {
-            return XFor;
+        ip = realIp;
+        if (!ObjectUtils.isEmpty(ip) && !"unKnown".equalsIgnoreCase(ip)) {
+            return ip;
         }
-        if (ObjectUtils.isEmpty(XFor) || "unKnown".equalsIgnoreCase(XFor)) {
-            XFor = request.getHeader("Proxy-Client-IP");
+        if (ObjectUtils.isEmpty(ip) || "unKnown".equalsIgnoreCase(ip)) {
+            ip = request.getHeader("Proxy-Client-IP");
         }
-        if (ObjectUtils.isEmpty(XFor) || "unKnown".equalsIgnoreCase(XFor)) {
-            XFor = request.getHeader("WL-Proxy-Client-IP");
+        if (ObjectUtils.isEmpty(ip) || "unKnown".equalsIgnoreCase(ip)) {
+            ip = request.getHeader("WL-Proxy-Client-IP");
         }
-        if (ObjectUtils.isEmpty(XFor) || "unKnown".equalsIgnoreCase(XFor)) {
-            XFor = request.getHeader("HTTP_CLIENT_IP");
+        if (ObjectUtils.isEmpty(ip) || "unKnown".equalsIgnoreCase(ip)) {
+            ip = request.getHeader("HTTP_CLIENT_IP");
         }
-        if (ObjectUtils.isEmpty(XFor) || "unKnown".equalsIgnoreCase(XFor)) {
-            XFor = request.getHeader("HTTP_X_FORWARDED_FOR");
+        if (ObjectUtils.isEmpty(ip) || "unKnown".equalsIgnoreCase(ip)) {
+            ip = request.getHeader("HTTP_X_FORWARDED_FOR");
         }
-        if (ObjectUtils.isEmpty(XFor) || "unKnown".equalsIgnoreCase(XFor)) {
-            XFor = request.getRemoteAddr();
+        if (ObjectUtils.isEmpty(ip) || "unKnown".equalsIgnoreCase(ip)) {
+            ip = request.getRemoteAddr();
         }
-        return XFor;
+        return ip;
     }
 }
