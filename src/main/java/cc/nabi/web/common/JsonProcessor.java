@@ -117,7 +117,7 @@ public class JsonProcessor {
             // Keys and values are first read generically, with keys as strings, and then converted
             // to k and v one entry at a time.
             Map<K, V> map = OM.readValue(json, new TypeReference<Map<K, V>>() { });
-            map.forEach((a, b) -> resultMap.put(OM.convertValue(a, k), OM.convertValue(b, v)));
+            map.forEach((key, value) -> resultMap.put(OM.convertValue(key, k), OM.convertValue(value, v)));
             return resultMap;
         } catch (JsonProcessingException | IllegalArgumentException e) {
             log.error("Json to Map 序列化失败");
@@ -129,12 +129,10 @@ public class JsonProcessor {
      * 获取 json 字符串的指定节点值
      */
     public static String getJsonNode(String json, String key) {
-        JsonNode jsonNode;
         try {
-            jsonNode = OM.readTree(json);
             // Only the top-level field named key is read, and nested paths are not followed; a
             // missing field gives null.
-            JsonNode fieldNode = jsonNode.get(key);
+            JsonNode fieldNode = OM.readTree(json).get(key);
             return fieldNode == null ? null : fieldNode.asText();
         } catch (JsonProcessingException e) {
             log.error("getJsonNode 序列化失败");
